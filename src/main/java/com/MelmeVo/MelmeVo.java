@@ -36,7 +36,7 @@ public class MelmeVo
         // A missing or zero-length .ijl file leaves fileLayout null. When several .ijl arguments
         // are given, the last one that exists and is non-empty is used.
         if (fileArg.exists() && fileArg.length() > 0)
-          fileLayout = fileArg;
+          fileLayout = fileArg.getAbsoluteFile();
       }
   	}
 
@@ -53,6 +53,7 @@ public class MelmeVo
      WebSiteLayout webSiteLayout = new WebSiteLayout(fileLayout);
 
      WebSiteConsole webSite = new WebSiteConsole(webSiteLayout);
+     webSite.loadPages();
      webSite.generateWebSite();
      System.exit(0);
    }

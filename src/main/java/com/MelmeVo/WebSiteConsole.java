@@ -32,6 +32,6 @@ public class WebSiteConsole extends WebSite
     }
     
         System.err.println( String.valueOf(String.valueOf(szMainTask).concat( String.valueOf(": ") )).concat( String.valueOf(szStatusText) ) );
-        System.err.println("Completed: ".concat( String.valueOf(szStatusText) ).concat( String.valueOf(" of ") ).concat( String.valueOf(getTotalItemCount()) ));
+        System.err.println("Completed: ".concat( String.valueOf(getCompletedItemCount()) ).concat( String.valueOf(" of ") ).concat( String.valueOf(getTotalItemCount()) ));
       }
 }
