@@ -296,4 +296,29 @@ public class MainWindowTest
     assertTrue(saved.get(30, TimeUnit.SECONDS));
     assertEquals("Cy Diaz", new WebSiteLayout(file).getGlobalProps().getProperty("FullName"));
   }
+
+  @Test
+  public void cancelInTheStatusWindowStopsGeneration() throws Exception
+  {
+    File file = layoutFile("cancel", "");
+    open(file);
+    dest.mkdir();
+    WebSiteGUI site = onEdt(() -> new WebSiteGUI(frame, new WebSiteLayout(file), new JLabel()));
+    onEdt(() -> { ((JButton) get(site.frameStatus, "cancelButton")).doClick(); return null; });
+    CompletableFuture.runAsync(site::threadedGenerate).get(30, TimeUnit.SECONDS);
+    assertEquals(0, site.getMainFolderPage().getPicturePageCount());
+    assertEquals(0, dest.list().length);
+  }
+
+  @Test
+  public void helpShowsUsageAndAbout() throws Exception
+  {
+    open(layoutFile("help", ""));
+    CompletableFuture<Object> usage = commandLater("Usage");
+    assertTrue(answer(JOptionPane.OK_OPTION).contains("www: " + MelmeVoUtil.getHomePageURL()));
+    usage.get(30, TimeUnit.SECONDS);
+    CompletableFuture<Object> about = commandLater("About");
+    assertTrue(answer(JOptionPane.OK_OPTION).contains("Version:  " + MelmeVoUtil.getVersionString()));
+    about.get(30, TimeUnit.SECONDS);
+  }
 }
