@@ -142,6 +142,10 @@ public class MainWindowTest
           pane[0] = findPane(window);
       return pane[0] != null;
     });
+    // A dialog just shown resets its value when its COMPONENT_SHOWN event is handled: let that
+    // event be posted and handled first, or the answer is lost.
+    Thread.sleep(200);
+    onEdt(() -> null);
     return onEdt(() -> { pane[0].setValue(option); return String.valueOf(pane[0].getMessage()); });
   }
 
