@@ -77,15 +77,7 @@ public class MainWindowTest
 
   static <T> T onEdt(Callable<T> call) throws Exception
   {
-    Object[] result = new Object[1];
-    Exception[] failure = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try { result[0] = call.call(); } catch (Exception e) { failure[0] = e; }
-    });
-    if (failure[0] != null)
-      throw failure[0];
-    @SuppressWarnings("unchecked") T value = (T) result[0];
-    return value;
+    return later(call).get(30, TimeUnit.SECONDS);
   }
 
   /** Runs a step on the event thread without waiting, for steps that open a modal dialog. */
@@ -93,14 +85,14 @@ public class MainWindowTest
   {
     CompletableFuture<T> future = new CompletableFuture<>();
     SwingUtilities.invokeLater(() -> {
-      try { future.complete(call.call()); } catch (Exception e) { future.completeExceptionally(e); }
+      try { future.complete(call.call()); } catch (Throwable e) { future.completeExceptionally(e); }
     });
     return future;
   }
 
   void command(String command) throws Exception
   {
-    onEdt(() -> { panel.actionPerformed(new ActionEvent(new JMenuItem(command), ActionEvent.ACTION_PERFORMED, command)); return null; });
+    commandLater(command).get(30, TimeUnit.SECONDS);
   }
 
   CompletableFuture<Object> commandLater(String command)
