@@ -1219,6 +1219,7 @@ public class MainPanel
             columnChecks[i] = new JCheckBox(layout.getColumnKeyName(i));
             columnsToolBar.add (columnChecks[i]);
             columnChecks[i].addActionListener(this);
+            columnChecks[i].setActionCommand("Column");
             // Row 0 holds the two heading labels, so column i goes in grid row i+1.
             gbcLeft.gridy = i+1;
             gblt.setConstraints (columnChecks[i], gbcLeft);

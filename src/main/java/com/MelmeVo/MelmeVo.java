@@ -51,6 +51,8 @@ public class MelmeVo
    private static void generate(File fileLayout)
    {
      WebSiteLayout webSiteLayout = new WebSiteLayout(fileLayout);
+     // The WebSite constructor copies the wallpaper into the destination, so make it first.
+     new File(webSiteLayout.getGlobalProps().getProperty("DestFolder")).mkdir();
 
      WebSiteConsole webSite = new WebSiteConsole(webSiteLayout);
      webSite.loadPages();

@@ -46,6 +46,8 @@ public class GenerateCommandTest
     Files.writeString(new File(source, "notes.txt").toPath(), "some notes");
     picture(new File(sub, "square.jpg"), "jpg", 100, 100);
     File dest = new File(temp, "site");
+    File wall = new File(temp, "wall.gif");
+    picture(wall, "gif", 8, 8);
 
     File layout = new File(temp, "site.ijl");
     Files.writeString(layout.toPath(),
@@ -53,6 +55,7 @@ public class GenerateCommandTest
       + "SourceFolder:" + source.getPath() + "\n"
       + "DestFolder:" + dest.getPath() + "\n"
       + "RowSize:2\nRowsPerPage:1\nImageSize:50\n"
+      + "BackgroundImageFile:" + wall.getPath() + "\n"
       + ":\n"
       + "<Key>:a.jpg\nDescription:Sunset over the bay\n:\n");
 
@@ -91,6 +94,10 @@ public class GenerateCommandTest
     assertTrue(new File(dest, "MelmeVoGroup--0.html").exists());
     assertTrue(index.contains("HREF=\"MelmeVoGroup--0.html\""), index);
     assertTrue(index.contains("HREF=\"MelmeVoGroup--1.html\""), index);
+
+    // The destination did not exist before the run; the wallpaper is copied into it all the same.
+    assertTrue(new File(dest, "MelmeVoBackground--wall.gif").exists());
+    assertTrue(index.contains("BACKGROUND=\"MelmeVoBackground--wall.gif\""), index);
   }
 
   static void assertJpeg(File file, int width, int height) throws Exception

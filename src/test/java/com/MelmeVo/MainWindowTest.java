@@ -201,6 +201,28 @@ public class MainWindowTest
   }
 
   @Test
+  public void descriptionColumnBoxOnlyMarksTheChange() throws Exception
+  {
+    File file = layoutFile("column", "");
+    open(file);
+    JCheckBox[] columns = get(panel, "columnChecks");
+    JCheckBox description = columns[8];
+    assertEquals("Description", description.getText());
+    JLabel status = get(panel, "statusLabel");
+    String before = status.getText();
+    onEdt(() -> { description.doClick(); return null; });
+    onEdt(() -> null);
+    assertTrue(description.isSelected());
+    assertTrue(((JButton) get(panel, "saveButton")).isEnabled());
+    // Opening the editor changes this label at once; the editor itself shows later, from a thread.
+    assertEquals(before, status.getText());
+    for (Window window : Window.getWindows())
+      assertFalse(window instanceof TreeEditFrame && window.isShowing(), "detail editor opened");
+    command("Save");
+    assertTrue(new WebSiteLayout(file).getPropsColumnSelected().getFlag("Description"));
+  }
+
+  @Test
   public void newAnsweredNoShowsTheDefaults() throws Exception
   {
     open(layoutFile("new", ""));
