@@ -191,26 +191,33 @@ public class DetailPage extends PicturePage {
           }
 
           dataOut = new FileOutputStream(getFileInLineImage());
+          // The stream is closed even when the wait or the encoder throws.
+          try {
+            imageDest = imageSource.getScaledInstance(
+                inLineWidth, inLineHeight, getWebSite().getScaling());
 
-          imageDest = imageSource.getScaledInstance(
-              inLineWidth, inLineHeight, getWebSite().getScaling());
-
-          // getScaledInstance is also lazy, so the scaled image must finish before the encoder
-          // reads its pixels.
-          MediaTracker tracker2 = new MediaTracker(trackerPanel);
-          tracker2.addImage(imageDest, 0);
-          tracker2.waitForID(0);
-          JpegEncoder jpg = new JpegEncoder(imageDest, getWebSite().getQuality(), dataOut);
-          jpg.Compress();
-          dataOut.close();
+            // getScaledInstance is also lazy, so the scaled image must finish before the encoder
+            // reads its pixels.
+            MediaTracker tracker2 = new MediaTracker(trackerPanel);
+            tracker2.addImage(imageDest, 0);
+            tracker2.waitForID(0);
+            JpegEncoder jpg = new JpegEncoder(imageDest, getWebSite().getQuality(), dataOut);
+            jpg.Compress();
+          }
+          finally {
+            dataOut.close();
+          }
           imageDest.flush();
           imageSource.flush();
         }
       }
     }
     catch (IOException e) {
+      // Reported as a failed page write is, since the page links to this image.
+      JOptionPane.showMessageDialog(new JFrame(), e.getLocalizedMessage());
     }
     catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
     // Reached on every path, including a missing source or a caught exception, so completed items
     // can catch up with the total counted in the constructor.

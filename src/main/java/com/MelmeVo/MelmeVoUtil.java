@@ -11,6 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
 public class MelmeVoUtil
 {
     /**
@@ -32,10 +35,14 @@ public class MelmeVoUtil
          MediaTracker tracker = new MediaTracker(panel);
          tracker.addImage(image, 0);
 
-         // getWidth returns -1 until the toolkit knows the size, so this polls in waits of up to
-         // 10 ms.
-         while ( (image.getWidth(null)  == -1) || (image.getWidth(null)  == -1) )
+         // getWidth and getHeight return -1 until the toolkit knows the size, so this polls in
+         // waits of up to 10 ms. A missing or broken file ends in an error and keeps 0x0.
+         while ( (image.getWidth(null)  == -1) || (image.getHeight(null)  == -1) )
+         {
+            if (tracker.isErrorID(0))
+               return dimension;
             tracker.waitForID(0, 10);
+         }
 
          dimension.width = image.getWidth(null);
          dimension.height = image.getHeight(null);
@@ -171,11 +178,10 @@ public class MelmeVoUtil
 
   public static void copyFile(File fileSource, File fileDest)
   {
-    try
+    // Both streams are closed on every path, a failed one included.
+    try (FileInputStream fisSource = new FileInputStream(fileSource);
+         FileOutputStream fosDest = new FileOutputStream(fileDest))
     {
-      FileInputStream fisSource = new FileInputStream(fileSource);
-      FileOutputStream fosDest = new FileOutputStream(fileDest);
-
       int intCharRead = -1;
       byte[] byteBuffer = null;
 
@@ -188,13 +194,12 @@ public class MelmeVoUtil
 
         iAvailable = fisSource.available();
       }
-
-      fisSource.close();
-      fosDest.close();
     }
 
     catch (IOException e)
     {
+      // Reported as a failed page write is, so a missing or short copy is not taken for done.
+      JOptionPane.showMessageDialog(new JFrame(), e.getLocalizedMessage());
     }
   }
 

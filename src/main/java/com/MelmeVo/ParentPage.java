@@ -399,10 +399,11 @@ public abstract class ParentPage extends PicturePage
     {
       dimSub = getPicturePageAt(i).getMinLargeDimension();
 
-      // An unset or zero-sided result is always replaced, so the smallest-area child wins. With no
-      // children the result is 0x0.
-      if (dim.width == 0 || dim.height == 0 ||
-          dimSub.width * dimSub.height < dim.width * dim.height)
+      // A child without a size (a non-image or an empty folder) is passed over. An unset result
+      // is always replaced, so the smallest-area child wins. With no sized child it is 0x0.
+      if (dimSub.width > 0 && dimSub.height > 0 &&
+          (dim.width == 0 || dim.height == 0 ||
+           dimSub.width * dimSub.height < dim.width * dim.height))
         dim = dimSub;
     }
 

@@ -45,6 +45,7 @@ public class GenerateCommandTest
     picture(new File(source, "tall.gif"), "gif", 40, 160);
     Files.writeString(new File(source, "notes.txt").toPath(), "some notes");
     picture(new File(sub, "square.jpg"), "jpg", 100, 100);
+    Files.writeString(new File(sub, "words.txt").toPath(), "no picture");
     File dest = new File(temp, "site");
     File wall = new File(temp, "wall.gif");
     picture(wall, "gif", 8, 8);
@@ -66,8 +67,8 @@ public class GenerateCommandTest
         .redirectErrorStream(true).start();
     String output = new String(process.getInputStream().readAllBytes());
     assertEquals(0, process.waitFor(), output);
-    // 6 files in all: the last status line counts completed items against the total.
-    assertTrue(output.trim().endsWith("Completed: 6 of 6"), output);
+    // 7 files in all: the last status line counts completed items against the total.
+    assertTrue(output.trim().endsWith("Completed: 7 of 7"), output);
 
     assertTrue(new File(dest, "index.html").exists());
     assertTrue(new File(dest, "ij--Sub_Folder/index.html").exists());
@@ -94,6 +95,9 @@ public class GenerateCommandTest
     assertTrue(new File(dest, "MelmeVoGroup--0.html").exists());
     assertTrue(index.contains("HREF=\"MelmeVoGroup--0.html\""), index);
     assertTrue(index.contains("HREF=\"MelmeVoGroup--1.html\""), index);
+    // A folder's size range passes over its items without a size, such as words.txt.
+    String group = Files.readString(new File(dest, "MelmeVoGroup--2.html").toPath());
+    assertTrue(group.contains("Sub Folder</A><BR>Folder<BR>100x100 - 100x100<BR>"), group);
 
     // The destination did not exist before the run; the wallpaper is copied into it all the same.
     assertTrue(new File(dest, "MelmeVoBackground--wall.gif").exists());
