@@ -655,7 +655,7 @@ public class MainPanel
                 File fileSourceFolder = new File (szSourceFolder)
                     ,fileDestFolder   = new File (szDestFolder)
                     ;
-                File fileDestParent = new File (fileDestFolder.getParent());
+                File fileDestParent = new File (fileDestFolder.getAbsoluteFile().getParent());
 
                 // The source folder must already exist. For the destination, only the parent is
                 // required, because mkdir below creates just one directory level.
@@ -794,8 +794,10 @@ public class MainPanel
             saveFileAs();
         else {
             storeLayoutProperties();
-            layout.writeToFile();
-            setIsDirty(false);
+            if (layout.writeToFile())
+                setIsDirty(false);
+            else
+                JOptionPane.showMessageDialog (mainFrame, layout.getFile().getPath() + " could not be saved.");
         }
     }
 
@@ -843,10 +845,13 @@ public class MainPanel
                 // The file must be set before writeToFile. Reloading afterwards updates the window
                 // title to the new name.
                 layout.setFile(fileSelected);
-                layout.writeToFile();
-                // Reloading fires the listeners again, so the dirty flag is cleared afterwards.
+                boolean bSaved = layout.writeToFile();
+                // Reloading fires the listeners again, so the dirty flag is set afterwards; it
+                // stays on when the write failed.
                 loadLayoutProperties();
-                setIsDirty(false);
+                setIsDirty(! bSaved);
+                if (! bSaved)
+                    JOptionPane.showMessageDialog (mainFrame, fileSelected.getPath() + " could not be saved.");
             } else
                  JOptionPane.showMessageDialog (mainFrame, "This is not an MelmeVo Layout file.");
         }
@@ -971,7 +976,7 @@ public class MainPanel
             // A previous wallpaper path that no longer exists gives the dialog no starting
             // directory or file.
             if (filePrevFile.exists())
-                filePrevDir = new File (filePrevFile.getParent());
+                filePrevDir = new File (filePrevFile.getAbsoluteFile().getParent());
             else
                 filePrevFile = null;
         }
@@ -1400,10 +1405,13 @@ public class MainPanel
                                                         ,"Confirmation"
                                                         ,JOptionPane.YES_NO_CANCEL_OPTION
                                                          );
-            // Only Cancel stops the caller. No, or closing the dialog, returns true without
-            // saving.
-            if (iResult == JOptionPane.YES_OPTION)
+            // Cancel stops the caller, and so does Yes when nothing was saved (a cancelled Save As
+            // or a failed write leaves the layout dirty). No, or closing the dialog, returns true
+            // without saving.
+            if (iResult == JOptionPane.YES_OPTION)  {
                 saveFile();
+                bCanClose = ! getIsDirty();
+            }
             if (iResult == JOptionPane.CANCEL_OPTION)
                 bCanClose = false;
         }

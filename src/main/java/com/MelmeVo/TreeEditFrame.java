@@ -181,7 +181,7 @@ public class TreeEditFrame extends JFrame implements FocusListener, ActionListen
 
   /**
    * Registered only on descriptionArea, so leaving the description saves it. Keywords are stored
-   * only when the tree selection changes.
+   * when the tree selection changes and on OK.
    */
   public void focusLost(FocusEvent e)
   {
@@ -190,7 +190,7 @@ public class TreeEditFrame extends JFrame implements FocusListener, ActionListen
   }
 
   /**
-   * Precondition: currentPage is not null. Both callers check this first.
+   * Precondition: currentPage is not null. Every caller checks this first.
    */
   private void saveProperties()
   {
@@ -217,7 +217,12 @@ public class TreeEditFrame extends JFrame implements FocusListener, ActionListen
     // Dispatch goes by action command, which is the button text. Renaming "OK" or "Help" breaks
     // this match.
     if (arg.equals("OK"))
+    {
+      // Keeps what is in the fields for the page shown, as the button's tooltip promises.
+      if (currentPage != null)
+        saveProperties();
       setVisible(false);
+    }
     else if (arg.equals("Help"))
     {
           JOptionPane.showMessageDialog(this,

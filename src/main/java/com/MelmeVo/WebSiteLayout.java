@@ -69,9 +69,10 @@ public class WebSiteLayout implements Cloneable
 		try
 			{
 			if (layoutFile != null  &&  layoutFile.exists())
+				// The reader is closed on every path, an exception included.
+				try (BufferedReader brLayout = new BufferedReader(new FileReader(layoutFile)))
 				{
 				LayoutProperties props 			= new LayoutProperties();
-				BufferedReader 	 brLayout	 	= new BufferedReader(new FileReader(layoutFile));
 				String					 szKey 			= null;
 				String					 szLine			= null;
 				while (brLayout.ready())
@@ -119,15 +120,14 @@ public class WebSiteLayout implements Cloneable
 						/*
 						 * [C:] Simple format "<Name>:<Value>"
 						**/
-						else
+						// A line with no ':' is passed over, so the lines after it are still read.
+						else if (szLine.indexOf(':') >= 0)
 							{
 							String szVarName 	= "";
 							String szVarValue = "";
 							int i = 0;
 							// The name ends at the first ':'. A name cannot hold ':', but a value
-							// can: "Title:a:b" gives name "Title" and value "a:b". A line with no
-							// ':' throws here, and the empty catch then ends reading, leaving the
-							// remaining lines unread.
+							// can: "Title:a:b" gives name "Title" and value "a:b".
 							while (szLine.charAt(i) != ':')
 								{
 								szVarName += szLine.charAt(i++);
@@ -167,20 +167,23 @@ public class WebSiteLayout implements Cloneable
 							}
 						}
 					}
-				brLayout.close();
 				}
 			}
 		catch (Exception e) { }
 		}
-	public void writeToFile(File initFileLayout)
+	public boolean writeToFile(File initFileLayout)
 		{
 		// The new file replaces the stored one, so later writeToFile() and readFromFile() calls
 		// use it too.
 		setFile(initFileLayout);
-		writeToFile();
+		return writeToFile();
 		}
-	public void writeToFile()
+	/**
+	 * Returns false when the file could not be written whole, so the caller can report it.
+	 */
+	public boolean writeToFile()
 		{
+		boolean bWritten = false;
 		try
 			{
 			if (layoutFile != null)
@@ -267,12 +270,13 @@ public class WebSiteLayout implements Cloneable
 						pwLayout.println(":");
 						}
 					}
-				// Any exception skips the close and is swallowed, so a failed save can leave a
-				// partial file.
+				// PrintWriter keeps write errors to itself; checkError reports them after close.
 				pwLayout.close();
+				bWritten = ! pwLayout.checkError();
 				}
 			}
 		catch (Exception e) { }
+		return bWritten;
 		}
 	public LayoutProperties getItemProps(String szItemName)
 		{

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -110,6 +111,19 @@ public class MainWindowTest
     }
   }
 
+  /** Waits for a window of the type to show and gives it back. */
+  static <T extends Window> T showing(Class<T> type) throws Exception
+  {
+    Object[] found = new Object[1];
+    waitFor(type.getSimpleName(), () -> {
+      for (Window window : Window.getWindows())
+        if (type.isInstance(window) && window.isShowing())
+          found[0] = window;
+      return found[0] != null;
+    });
+    return type.cast(found[0]);
+  }
+
   static JOptionPane findPane(Component component)
   {
     if (component instanceof JOptionPane)
@@ -198,6 +212,15 @@ public class MainWindowTest
     command("Save");
     assertFalse(save.isEnabled());
     assertEquals("Bo Chan", new WebSiteLayout(file).getGlobalProps().getProperty("FullName"));
+
+    // A save that cannot write says so and keeps the change marked unsaved.
+    onEdt(() -> { ((JTextField) get(panel, "fullNameField")).setText("Di Eng"); return null; });
+    File gone = new File(temp, "gone/save.ijl");
+    onEdt(() -> { ((WebSiteLayout) get(panel, "layout")).setFile(gone); return null; });
+    CompletableFuture<Object> step = commandLater("Save");
+    assertEquals(gone.getPath() + " could not be saved.", answer(JOptionPane.OK_OPTION));
+    step.get(30, TimeUnit.SECONDS);
+    assertTrue(save.isEnabled());
   }
 
   @Test
@@ -250,6 +273,24 @@ public class MainWindowTest
     assertTrue(new File(dest, "Detail-a-jpg.html").exists());
     assertTrue(new File(dest, "MelmeVoInLine--a.jpg").exists());
 
+    // A copy that fails is reported rather than passed over.
+    File copy = new File(dest, "ij--a.jpg");
+    assertTrue(copy.delete() && copy.mkdir());
+    CompletableFuture<Object> step = commandLater("Generate");
+    step.get(30, TimeUnit.SECONDS);
+    assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Web Site will be generated"));
+    assertTrue(answer(JOptionPane.OK_OPTION).contains(copy.getPath()));
+    waitFor("generation", () -> !statusShowing());
+
+    // A destination named without a folder is offered for creation in the working folder.
+    JTextField destField = get(panel, "destFolderField");
+    onEdt(() -> { destField.setText("relative-gallery"); return null; });
+    step = commandLater("Generate");
+    assertEquals("Do you want to create " + new File("relative-gallery").getAbsolutePath(),
+        answer(JOptionPane.CANCEL_OPTION));
+    step.get(30, TimeUnit.SECONDS);
+    assertEquals("Cannot create Destination Folder", ((JLabel) get(panel, "statusLabel")).getText());
+
     File missing = new File(temp, "missing");
     File otherDest = new File(temp, "other");
     onEdt(() -> {
@@ -268,27 +309,28 @@ public class MainWindowTest
   {
     open(layoutFile("editor", ""));
     command("Description");
-    TreeEditFrame[] editor = new TreeEditFrame[1];
-    waitFor("the detail editor", () -> {
-      for (Window window : Window.getWindows())
-        if (window instanceof TreeEditFrame && window.isShowing())
-          editor[0] = (TreeEditFrame) window;
-      return editor[0] != null;
-    });
-    JTree tree = get(editor[0], "tree");
+    TreeEditFrame editor = showing(TreeEditFrame.class);
+    JTree tree = get(editor, "tree");
     onEdt(() -> {
       DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
       assertEquals(2, root.getChildCount());
       tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(0)).getPath()));
-      ((JTextField) get(editor[0], "keywordsField")).setText("sea;  sky");
-      ((JTextArea) get(editor[0], "descriptionArea")).setText("A red boat");
+      ((JTextField) get(editor, "keywordsField")).setText("sea;  sky");
+      ((JTextArea) get(editor, "descriptionArea")).setText("A red boat");
       tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(1)).getPath()));
       return null;
     });
     LayoutProperties item = ((WebSiteLayout) get(panel, "layout")).getItemProps("a.jpg");
     assertEquals("sea,sky", item.getProperty("Keywords"));
     assertEquals("A red boat", item.getProperty("Description"));
-    editor[0].setVisible(false);
+    // OK keeps what was typed for the item shown, with no other click first.
+    onEdt(() -> {
+      ((JTextField) get(editor, "keywordsField")).setText("gull");
+      ((JButton) get(editor, "okButton")).doClick();
+      return null;
+    });
+    assertFalse(editor.isShowing());
+    assertEquals("gull", ((WebSiteLayout) get(panel, "layout")).getItemProps("b.jpg").getProperty("Keywords"));
 
     generateConfirmed();
     String detail = Files.readString(new File(dest, "Detail-a-jpg.html").toPath());
@@ -313,6 +355,14 @@ public class MainWindowTest
     answer(JOptionPane.YES_OPTION);
     assertTrue(saved.get(30, TimeUnit.SECONDS));
     assertEquals("Cy Diaz", new WebSiteLayout(file).getGlobalProps().getProperty("FullName"));
+
+    // Yes on a layout never saved asks for a name; cancelling that keeps the window open.
+    onEdt(() -> { ((WebSiteLayout) get(panel, "layout")).setFile(null); panel.setIsDirty(true); return null; });
+    CompletableFuture<Boolean> unnamed = later(() -> panel.canClose());
+    answer(JOptionPane.YES_OPTION);
+    FileDialog chooser = showing(FileDialog.class);
+    onEdt(() -> { chooser.setFile(null); chooser.setVisible(false); return null; });
+    assertFalse(unnamed.get(30, TimeUnit.SECONDS));
   }
 
   @Test
