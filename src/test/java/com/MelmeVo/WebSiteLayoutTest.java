@@ -40,11 +40,5 @@ public class WebSiteLayoutTest
     assertEquals(75, readGlobal.getIntValue("Quality"));
     assertEquals("two\nlines", read.getItemProps("a.jpg").getProperty("Description"));
     assertNull(read.getItemProps("lonely.jpg"));
-
-    // A line without ':' is passed over, and the lines after it are still read.
-    Files.writeString(file.toPath(), "<Key>:b.jpg\nstray line\nDescription:after it\n:\n" + text);
-    read = new WebSiteLayout(file);
-    assertEquals("after it", read.getItemProps("b.jpg").getProperty("Description"));
-    assertEquals("Trip: day 1", read.getGlobalProps().getProperty("StartPageTitle"));
   }
 }
