@@ -41,7 +41,7 @@ public class JpegEncoder
     ImageOutputStream ios = ImageIO.createImageOutputStream(out);
     writer.setOutput(ios);
     writer.write(null, new IIOImage(rgb, null, null), param);
-    ios.flush();
+    ios.close();
     writer.dispose();
   }
 
