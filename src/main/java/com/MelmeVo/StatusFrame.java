@@ -100,7 +100,7 @@ public class StatusFrame
 			frameSize.width = screenSize.width;
 		setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
 	}
-	public void seMainTaskMessage(String szMessage)
+	public void setMainTaskMessage(String szMessage)
 	{
 		mainTaskField.setText(szMessage);
 	}

@@ -140,7 +140,7 @@ public class WebSiteGUI extends WebSite implements Runnable
 
     if (frameStatus != null)
     {
-      frameStatus.seMainTaskMessage(szMainTask);
+      frameStatus.setMainTaskMessage(szMainTask);
       frameStatus.setSubTaskMessage(szStatusText);
       frameStatus.setCompletedCount( getCompletedItemCount() );
       frameStatus.setTotalItemCount( getTotalItemCount() );
