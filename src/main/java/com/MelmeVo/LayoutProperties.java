@@ -51,7 +51,7 @@ public class LayoutProperties extends Properties
 
   public void putIntValue(String szKey, int iValue)
   {
-    put(szKey, String.valueOf(iValue).concat(String.valueOf("")));
+    put(szKey, String.valueOf(iValue));
   }
 
 

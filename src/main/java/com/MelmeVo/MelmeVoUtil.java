@@ -215,7 +215,7 @@ public class MelmeVoUtil
     {
       szOutList = tokenizer.nextToken();
       while (tokenizer.hasMoreElements())
-        szOutList += String.valueOf(String.valueOf(",").concat(String.valueOf(tokenizer.nextToken())));
+        szOutList += "," + tokenizer.nextToken();
     }
 
     return szOutList;

@@ -132,7 +132,7 @@ public abstract class ParentPage extends PicturePage
     PicturePage pageItem = null;
     int iSubPage = 0;
 
-    getWebSite().setCurrentTask(String.valueOf("Opening folder ").concat(String.valueOf(getLabel())));
+    getWebSite().setCurrentTask("Opening folder " + getLabel());
 
     int iSubItemCount = vectorFileList.size();
     // An abort stops adding, and pages already added stay.
@@ -148,11 +148,11 @@ public abstract class ParentPage extends PicturePage
         if (getClosestItemKey().equals("."))
           szSubItemKey = szSubSourceFileName;
         else
-          szSubItemKey = String.valueOf(String.valueOf(getClosestItemKey()).concat(String.valueOf("/"))).concat(String.valueOf(szSubSourceFileName));
+          szSubItemKey = getClosestItemKey() + "/" + szSubSourceFileName;
       }
 
       // Prefixes "ij--" and turns spaces into underscores, so "My Trip" becomes "ij--My_Trip".
-      szSubDestFileName = String.valueOf("ij--").concat(String.valueOf(szSubSourceFileName.replace(' ', '_')));
+      szSubDestFileName = "ij--" + szSubSourceFileName.replace(' ', '_');
 
       fileSourceItem = new File(getFileSourceItem(), szSubSourceFileName);
       fileDestItem = new File(getFileDestItem(), szSubDestFileName);
@@ -188,18 +188,18 @@ public abstract class ParentPage extends PicturePage
     if (getParentPage() == null)
       szParentLabel = "Up One Level";
     else
-      szParentLabel = String.valueOf("Return to ").concat(String.valueOf(getParentPage().getLabel()));
+      szParentLabel = "Return to " + getParentPage().getLabel();
 
     boolean bDidCreate = true;
       FileOutputStream fosIndexFile = new FileOutputStream(getFilePage());
       PrintWriter pwPage = new PrintWriter(fosIndexFile, true);
 
-      pwPage.println(String.valueOf(String.valueOf("<HTML><HEAD><TITLE>").concat(String.valueOf(getPageTitle()))).concat(String.valueOf("</TITLE>")));
+      pwPage.println("<HTML><HEAD><TITLE>" + getPageTitle() + "</TITLE>");
       writeHiddenCredit(pwPage);
       pwPage.println("</HEAD>");
-      pwPage.println(String.valueOf(String.valueOf(String.valueOf("<BODY").concat(String.valueOf(szBGColor))).concat(String.valueOf(szBackground))).concat(String.valueOf(">")));
+      pwPage.println("<BODY" + szBGColor + szBackground + ">");
       pwPage.println("<CENTER>");
-      pwPage.println(String.valueOf(String.valueOf("<H1 ALIGN=CENTER>").concat(String.valueOf(szLabel))).concat(String.valueOf("</H1>")));
+      pwPage.println("<H1 ALIGN=CENTER>" + szLabel + "</H1>");
       pwPage.println("<P>");
       pwPage.println(MelmeVoUtil.getNativeString(szFolderIntro));
       pwPage.println("<P>");
@@ -244,8 +244,8 @@ public abstract class ParentPage extends PicturePage
           bIsSelected = false;
         if (bIsSelected)
         {
-          szTableStart = String.valueOf(szTableStart).concat(String.valueOf("<TD ALIGN=CENTER>"));
-          szTableStart = String.valueOf(szTableStart).concat(String.valueOf(szHeading));
+          szTableStart += "<TD ALIGN=CENTER>";
+          szTableStart += szHeading;
         }
       }
     }
@@ -282,7 +282,7 @@ public abstract class ParentPage extends PicturePage
       pwPage.println("<P>");
       pwPage.println(getNavigateLinks());
       pwPage.println("<P>");
-      pwPage.println(String.valueOf(String.valueOf(String.valueOf(String.valueOf("<A HREF=\"").concat(String.valueOf(getLinkToParent()))).concat(String.valueOf("\">"))).concat(String.valueOf(szParentLabel))).concat(String.valueOf("</A>")));
+      pwPage.println("<A HREF=\"" + getLinkToParent() + "\">" + szParentLabel + "</A>");
 
       pwPage.println("<P>");
       writeMelmeVoCredit(pwPage);
@@ -439,7 +439,7 @@ public abstract class ParentPage extends PicturePage
 
 
 
-      szDimensions = String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(dimMin.width).concat(String.valueOf("x"))).concat(String.valueOf(dimMin.height))).concat(String.valueOf(" - "))).concat(String.valueOf(dimMax.width))).concat(String.valueOf("x"))).concat(String.valueOf(dimMax.height));
+      szDimensions = dimMin.width + "x" + dimMin.height + " - " + dimMax.width + "x" + dimMax.height;
     else
       szDimensions = "N/A";
 
@@ -459,7 +459,7 @@ public abstract class ParentPage extends PicturePage
         // A folder has its own destination directory, so its name prefixes the link. Groups share
         // the parent's directory and return the link unchanged.
         if (this instanceof FolderPage)
-          return String.valueOf(String.valueOf(getFileDestItem().getName()).concat(String.valueOf("/"))).concat(String.valueOf(szSubLink));
+          return getFileDestItem().getName() + "/" + szSubLink;
         else
           return szSubLink;
       }

@@ -75,7 +75,7 @@ public class TreeEditFrame extends JFrame implements FocusListener, ActionListen
             String szKeywords = currentPage.getKeywords();
             keywordsField.setText(szKeywords);
 
-            propertiesLabel.setText("Properties for ".concat( String.valueOf(currentPage.getLabel()) ).concat( String.valueOf(":") ));
+            propertiesLabel.setText("Properties for " + currentPage.getLabel() + ":");
           }
           else
           {
@@ -226,7 +226,7 @@ public class TreeEditFrame extends JFrame implements FocusListener, ActionListen
     else if (arg.equals("Help"))
     {
           JOptionPane.showMessageDialog(this,
-        "For up to date information on usage, go to:\n".concat( String.valueOf("www:  ".concat( String.valueOf(MelmeVoUtil.getHomePageURL()) )) ).concat( String.valueOf("\n") ).concat( String.valueOf("e-mail:  ".concat( String.valueOf(MelmeVoUtil.getContactEMail()) )) ).concat( String.valueOf("\n") ),
+        "For up to date information on usage, go to:\n" + "www:  " + MelmeVoUtil.getHomePageURL() + "\n" + "e-mail:  " + MelmeVoUtil.getContactEMail() + "\n",
         "MelmeVo Usage...", JOptionPane.INFORMATION_MESSAGE);
         }
   }

@@ -44,7 +44,7 @@ public abstract class WebSite
         hasBackground = true;
         // The copy happens at construction, before any generation. For example, "bg.jpg" becomes
         // "MelmeVoBackground--bg.jpg" in the destination folder.
-        backgroundFileDest = new File( destFolder, String.valueOf("MelmeVoBackground--").concat( String.valueOf(fileSourceBack.getName()) ) );
+        backgroundFileDest = new File( destFolder, "MelmeVoBackground--" + fileSourceBack.getName() );
         MelmeVoUtil.copyFile(fileSourceBack, backgroundFileDest);
       }
     }

@@ -23,15 +23,15 @@ public class WebSiteConsole extends WebSite
     if ( getIsLoaded() )
     {
       szMainTask = "Generating web web site";
-      szStatusText = String.valueOf(getCurrentText()).concat( String.valueOf(" (") ).concat( String.valueOf(getPercentComplete()) ).concat( String.valueOf("%)") );
+      szStatusText = getCurrentText() + " (" + getPercentComplete() + "%)";
     }
     else
     {
       szMainTask = "Searching for files to include in web site";
-      szStatusText = String.valueOf(getCurrentText()).concat( String.valueOf(" (") ).concat( String.valueOf(getTotalItemCount()) ).concat( String.valueOf(" items loaded)") );
+      szStatusText = getCurrentText() + " (" + getTotalItemCount() + " items loaded)";
     }
     
-        System.err.println( String.valueOf(String.valueOf(szMainTask).concat( String.valueOf(": ") )).concat( String.valueOf(szStatusText) ) );
-        System.err.println("Completed: ".concat( String.valueOf(getCompletedItemCount()) ).concat( String.valueOf(" of ") ).concat( String.valueOf(getTotalItemCount()) ));
+        System.err.println(szMainTask + ": " + szStatusText);
+        System.err.println("Completed: " + getCompletedItemCount() + " of " + getTotalItemCount());
       }
 }

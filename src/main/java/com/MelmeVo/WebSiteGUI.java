@@ -75,8 +75,8 @@ public class WebSiteGUI extends WebSite implements Runnable
 
       String szMessage = "Web Site will be generated.  ";
       if (iExistCount > 0)
-        szMessage = String.valueOf(szMessage).concat( String.valueOf("WARNING:  ".concat( String.valueOf(iExistCount) ).concat( String.valueOf(" file(s) ") ).concat( String.valueOf("will be overwritten if you continue!!!" +
-          "          ") )) );
+        szMessage += "WARNING:  " + iExistCount + " file(s) " + "will be overwritten if you continue!!!" +
+          "          ";
 
       // Get confirmation
           int iResult = JOptionPane.showConfirmDialog( parentFrame, szMessage, "Confirmation", JOptionPane.OK_CANCEL_OPTION );
@@ -129,13 +129,13 @@ public class WebSiteGUI extends WebSite implements Runnable
       }
 
       szStatusTitle = "Generation Progress";
-      szStatusText = String.valueOf(getCurrentText()).concat( String.valueOf(" (") ).concat( String.valueOf(getPercentComplete()) ).concat( String.valueOf("%)") );
+      szStatusText = getCurrentText() + " (" + getPercentComplete() + "%)";
     }
     else
     {
       szMainTask = "Searching for files to include in web site";
       szStatusTitle = "Loading Progress";
-      szStatusText = String.valueOf(getCurrentText()).concat( String.valueOf(" (") ).concat( String.valueOf(getTotalItemCount()) ).concat( String.valueOf(" items loaded)") );
+      szStatusText = getCurrentText() + " (" + getTotalItemCount() + " items loaded)";
     }
 
     if (frameStatus != null)
