@@ -142,9 +142,8 @@ public class MainPanel
         bc.weighty = 0;
         bc.fill = GridBagConstraints.HORIZONTAL;
         bc.gridwidth = GridBagConstraints.REMAINDER;
-        // A gridheight of 0 is GridBagConstraints.REMAINDER, which makes the status bar the last
-        // cell in its column.
-        bc.gridheight = 0;
+        // REMAINDER makes the status bar the last cell in its column.
+        bc.gridheight = GridBagConstraints.REMAINDER;
 
         //---------------------------------------------------------------------
         //      General Panel
@@ -197,8 +196,8 @@ public class MainPanel
         rowSizeSlider           = new JSlider (JSlider.HORIZONTAL, 1, 15, 1);
 
         rowsPerPageLabel        = new JLabel ("Rows Per Page");
-        // The range is 4 to 20, where 20 is ALL_ROWS_VALUE and means every row on one page.
-        rowsPerPageSlider       = new JSlider (JSlider.HORIZONTAL, 4, 20, 20);
+        // The range is 4 to ALL_ROWS_VALUE (20), which means every row on one page.
+        rowsPerPageSlider       = new JSlider (JSlider.HORIZONTAL, 4, ALL_ROWS_VALUE, ALL_ROWS_VALUE);
 
        	imageSizeLabel          = new JLabel ("Image Size");
         // The preferred image size ranges from 10 to 200 and starts at 70.
@@ -329,8 +328,7 @@ public class MainPanel
         Dictionary dictLabelTable = rowsPerPageSlider.getLabelTable();
         // The top of the slider range, 20, doubles as the "All" setting, so its tick label is
         // swapped for "All". The label table exists here only because tick spacing and
-        // setPaintLabels were set just above. If the slider maximum changes, ALL_ROWS_VALUE must
-        // change with it.
+        // setPaintLabels were set just above.
         dictLabelTable.put(new Integer(ALL_ROWS_VALUE), new JLabel("All"));
         rowsPerPageSlider.setLabelTable(dictLabelTable);
         rowsPerPageSlider.addChangeListener(this);  //  will flag changes
@@ -359,7 +357,7 @@ public class MainPanel
         Image img = Toolkit.getDefaultToolkit().getImage("generate.icon");
         // A width of 16 with a height of -1 scales the icon while keeping its aspect ratio.
         img = img.getScaledInstance(16 ,-1
-                                   ,0
+                                   ,Image.SCALE_DEFAULT
                                    );
         generateButton = new JButton(new ImageIcon(img, "Generate"));
         generateButton.setToolTipText("Generate Web Site");
@@ -1473,9 +1471,9 @@ public class MainPanel
      * This array runs parallel to scalingNames: combo index i shows scalingNames[i] and stores
      * scalingValues[i]. Reordering one array without the other swaps the saved setting.
      */
-    private int[]         scalingValues = { 2
-                                           ,1
-                                           ,4
+    private int[]         scalingValues = { Image.SCALE_FAST
+                                           ,Image.SCALE_DEFAULT
+                                           ,Image.SCALE_SMOOTH
                                            }
                          ;
     private String[]      scalingNames = { "High Speed (Less Smooth)"

@@ -1,5 +1,6 @@
 package com.MelmeVo;
 
+import java.awt.Image;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ public class WebSiteLayout implements Cloneable
 		globalProps.put("SourceFolder",	"C:\\My Documents\\My Pictures");
 		globalProps.put("DestFolder", 	"C:\\My Documents\\My Web Site\\MelmeVoGallery");
 		globalProps.putIntValue("Quality", 75);
-		globalProps.putIntValue("Scaling", 2);
+		globalProps.putIntValue("Scaling", Image.SCALE_FAST);
 		globalProps.putIntValue("RowSize", 1);
 		globalProps.putIntValue("RowsPerPage", 0);
 		globalProps.putIntValue("ImageSize", 70);
