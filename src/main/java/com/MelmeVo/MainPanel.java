@@ -1144,7 +1144,7 @@ public class MainPanel
         if (iColor != 0) {
             useColorCheck.setSelected(true);
             for (int i=0; i<colorCombo.getItemCount(); i++)  {
-	            Color colorItem = (Color)colorCombo.getItemAt(i);
+	            Color colorItem = colorCombo.getItemAt(i);
 		        int iColorItem = colorItem.getRGB();
 		        if (iColor == iColorItem)
 		            colorCombo.setSelectedIndex(i);

@@ -480,7 +480,7 @@ public abstract class ParentPage extends PicturePage
     return iLeafCount;
   }
 
-  public javax.swing.tree.DefaultMutableTreeNode addToTree(DefaultMutableTreeNode nodeParent)
+  public DefaultMutableTreeNode addToTree(DefaultMutableTreeNode nodeParent)
   {
     // Parent pages become branches and other pages leaves. A null nodeParent makes this node a
     // root.

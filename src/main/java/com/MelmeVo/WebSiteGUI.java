@@ -41,7 +41,7 @@ public class WebSiteGUI extends WebSite implements Runnable
 
       // addToTree(null) yields the root node. Every node's user object must be a PicturePage for
       // TreeEditFrame.
-      DefaultMutableTreeNode nodeRoot = ( (DefaultMutableTreeNode)getMainFolderPage().addToTree(null) );
+      DefaultMutableTreeNode nodeRoot = getMainFolderPage().addToTree(null);
     TreeEditFrame treeEditFrame = new TreeEditFrame(parentFrame, nodeRoot);
       treeEditFrame.pack();
     treeEditFrame.setVisible(true);
