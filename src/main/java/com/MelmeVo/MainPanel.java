@@ -1433,8 +1433,7 @@ public class MainPanel
                          ,columnsToolBar = null
                          ;
 
-    private JButton       unusedButton = null
-                         ,openButton  = null
+    private JButton       openButton  = null
                          ,saveButton  = null
                          ,generateButton = null
                          ,detailButton = null

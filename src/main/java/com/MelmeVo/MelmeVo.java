@@ -94,7 +94,4 @@ public class MelmeVo
   		mainFrame.setVisible(true);
    }
 
-
-  private static FolderPage folderPage = null;
-
 }

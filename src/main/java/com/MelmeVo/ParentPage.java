@@ -58,8 +58,6 @@ public abstract class ParentPage extends PicturePage
     GroupPage subGroupPage = null;
     Vector vectorSubNames = null;
 
-    int iSubGroupCount = 0;
-
     int iTotalCount = vectorFileList.size();
 
     int arrayGroupNum[] = new int[iTotalCount];
@@ -91,13 +89,6 @@ public abstract class ParentPage extends PicturePage
         arrayGroupNum[i] = Math.min(arrayGroupNum[i], iGroupCount-1);
       }
 
-      for (int iOuter = 0; iOuter < iTotalCount; iOuter++)
-      {
-        for (int iInner = 0; iInner < iTotalCount; iInner++)
-        {
-        }
-      }
-
 
 
 
@@ -107,8 +98,6 @@ public abstract class ParentPage extends PicturePage
     {
       subGroupPage = new GroupPage(getWebSite(), getFileSourceItem(), getFileDestItem(), this, iGroupNum);
       AddPicturePage(subGroupPage);
-
-      iSubGroupCount = 0;
 
       vectorSubNames = new Vector();
       // Rescans every item for every group, so the cost is groups × items.
@@ -190,7 +179,6 @@ public abstract class ParentPage extends PicturePage
     else
       szParentLabel = "Return to " + getParentPage().getLabel();
 
-    boolean bDidCreate = true;
       FileOutputStream fosIndexFile = new FileOutputStream(getFilePage());
       PrintWriter pwPage = new PrintWriter(fosIndexFile, true);
 

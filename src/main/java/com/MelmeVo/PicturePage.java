@@ -196,7 +196,6 @@ abstract public class PicturePage
 			.replace('\'', ' ')
 			.trim();
 	}
-	private String szCache = null;
 	abstract protected String getPageTitle();
 	/**
 	 * True only for detail pages whose source file MelmeVoUtil.isImage accepts.

@@ -211,7 +211,6 @@ public class TreeEditFrame extends JFrame implements FocusListener, ActionListen
   // ----------------------------------------
   public void actionPerformed(ActionEvent evt)
   {
-    Object source = evt.getSource();
     String arg = evt.getActionCommand();
 
     // Dispatch goes by action command, which is the button text. Renaming "OK" or "Help" breaks

@@ -225,7 +225,6 @@ public abstract class WebSite
   // ----------------------
   private int totalItemCount = 0;
   private int completedItemCount = 0;
-  private int reserved = 0;
 
   // ----------------------
   // Basic properties that are used by all web site generation objects
